@@ -1,0 +1,12 @@
+package com.lc.ibps.api.base.query;
+
+import com.lc.ibps.api.base.page.Page;
+import lombok.AllArgsConstructor;
+import lombok.Data;
+
+@Data
+@AllArgsConstructor
+public class QueryFilter {
+	private Page page;
+	private String defKey;
+}
