@@ -1,7 +1,6 @@
 package com.lc.ibps.api.base.page;
 
-import lombok.AllArgsConstructor;
-import lombok.Data;
+import lombok.*;
 
 @Data
 @AllArgsConstructor

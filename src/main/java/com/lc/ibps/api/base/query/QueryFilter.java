@@ -1,8 +1,7 @@
 package com.lc.ibps.api.base.query;
 
 import com.lc.ibps.api.base.page.Page;
-import lombok.AllArgsConstructor;
-import lombok.Data;
+import lombok.*;
 
 @Data
 @AllArgsConstructor

@@ -1,7 +1,6 @@
 package com.lc.ibps.base.core.entity;
 
-import lombok.AllArgsConstructor;
-import lombok.Data;
+import lombok.*;
 
 @Data
 @AllArgsConstructor

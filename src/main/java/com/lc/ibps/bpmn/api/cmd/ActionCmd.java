@@ -1,7 +1,6 @@
 package com.lc.ibps.bpmn.api.cmd;
 
-import lombok.AllArgsConstructor;
-import lombok.Data;
+import lombok.*;
 
 @Data
 @AllArgsConstructor

@@ -1,11 +1,8 @@
 package com.lc.ibps.bpmn.api.cmd;
 
-import lombok.Getter;
-import lombok.RequiredArgsConstructor;
-import lombok.Setter;
+import lombok.*;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
 @Getter
 @RequiredArgsConstructor

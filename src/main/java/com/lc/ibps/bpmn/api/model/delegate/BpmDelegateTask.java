@@ -1,10 +1,8 @@
 package com.lc.ibps.bpmn.api.model.delegate;
 
-import lombok.AllArgsConstructor;
-import lombok.Getter;
+import lombok.*;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.*;
 
 @Getter
 @AllArgsConstructor

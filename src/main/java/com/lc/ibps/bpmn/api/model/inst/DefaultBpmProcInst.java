@@ -1,12 +1,9 @@
 package com.lc.ibps.bpmn.api.model.inst;
 
 import com.lc.ibps.bpmn.api.cmd.ProcInstCmd;
-import lombok.Getter;
-import lombok.Setter;
+import lombok.*;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.UUID;
+import java.util.*;
 
 @Getter
 public class DefaultBpmProcInst implements IBpmProcInst {

@@ -1,10 +1,8 @@
 package com.lc.ibps.bpmn.api.model.node;
 
-import lombok.AllArgsConstructor;
-import lombok.Getter;
+import lombok.*;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
 @Getter
 @AllArgsConstructor
